@@ -358,6 +358,7 @@ Toolbar action;
 		            // Copy first, so the toast and media scan run only when the copy did not
 		            // throw. On IOException only a log line is written.
 		            utils.copyFile(yourFile,targetFile);
+		            btnSave.setVisibility(View.GONE);
 		            Log.e("CopyFile","sourceFile,targetFile");
 		            Toast.makeText(getActivity(), "Image is saved in Selfie with Celebrity Directory", Toast.LENGTH_SHORT).show();
 		            // Scanning registers the copy with the media store so gallery apps list it.

@@ -456,7 +456,7 @@ public class FragmentMain extends Fragment {
 				// A position indexes the sorted categories, which are in the same order as the
 				// list rows. If that category's array contains the text "folder" anywhere,
 				// FragmentHome opens, otherwise FragmentStar. A missing key throws JSONException,
-				// and then nothing opens.
+				// and then the coming-soon dialog shows.
 				if (j.getJSONArray(categories.get(postition)).toString()
 						.contains("folder")) {
 					Log.e("PPPPPPPPPPPPPPPPP", "YES");
@@ -473,6 +473,7 @@ public class FragmentMain extends Fragment {
 					fragmentTransaction.addToBackStack("subCat");
 					fragmentTransaction.commit();
 				} else {
+					tiny.putString("full", "");
 					Fragment fragment = new FragmentStar();
 					FragmentTransaction fragmentTransaction = getFragmentManager()
 							.beginTransaction();
@@ -485,6 +486,7 @@ public class FragmentMain extends Fragment {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				comingSoon.show();
 			}
 
 		}
