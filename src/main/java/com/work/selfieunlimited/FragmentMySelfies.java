@@ -8,12 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.work.adapter.ImageGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,23 +31,17 @@ public class FragmentMySelfies extends Fragment {
 
 		File[] files = new File(Environment.getExternalStorageDirectory().getPath(), "My Selfies").listFiles();
 		final ArrayList<String> paths = new ArrayList<String>();
+		ArrayList<String> uris = new ArrayList<String>();
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {
 				paths.add(file.getAbsolutePath());
+				uris.add(pathToUri(file.getAbsolutePath()));
 			}
 		}
 
 		GridView grid = (GridView) rootView.findViewById(R.id.selfie_grid);
-		grid.setAdapter(new ArrayAdapter<String>(getActivity(), 0, paths) {
-			@Override
-			public View getView(int position, View view, ViewGroup parent) {
-				ImageView image = view == null ? (ImageView) getActivity().getLayoutInflater()
-						.inflate(R.layout.grid_image, parent, false) : (ImageView) view;
-				ImageLoader.getInstance().displayImage(pathToUri(getItem(position)), image);
-				return image;
-			}
-		});
+		grid.setAdapter(new ImageGridAdapter(getActivity(), uris));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

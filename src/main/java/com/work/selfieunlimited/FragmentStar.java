@@ -8,13 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.work.adapter.ImageGridAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 public class FragmentStar extends Fragment {
 	private static final String FILES_URL = "http://files.example/app/selfie/php/files/";
 	private String category;
-	private ArrayList<String> starUrls = new ArrayList<String>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +42,7 @@ public class FragmentStar extends Fragment {
 
 		TinyDB tinyDB = new TinyDB(getActivity());
 		String path = tinyDB.getString("full").isEmpty() ? category : tinyDB.getString("full");
-		starUrls.clear();
+		final ArrayList<String> starUrls = new ArrayList<String>();
 		try {
 			JSONArray stars = new JSONObject(tinyDB.getString("response"))
 					.getJSONObject("response").getJSONArray(category);
@@ -57,15 +55,7 @@ public class FragmentStar extends Fragment {
 		}
 
 		GridView grid = (GridView) rootView.findViewById(R.id.star_grid);
-		grid.setAdapter(new ArrayAdapter<String>(getActivity(), 0, starUrls) {
-			@Override
-			public View getView(int position, View view, ViewGroup parent) {
-				ImageView image = view == null ? (ImageView) getActivity().getLayoutInflater()
-						.inflate(R.layout.grid_image, parent, false) : (ImageView) view;
-				ImageLoader.getInstance().displayImage(getItem(position), image);
-				return image;
-			}
-		});
+		grid.setAdapter(new ImageGridAdapter(getActivity(), starUrls));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

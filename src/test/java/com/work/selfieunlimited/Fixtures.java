@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * TinyDB as Async fills it from the sample that stubs/ serves, plus a category ("Models") that the
- * response lacks, and the app's main screen on it.
+ * TinyDB as Async fills it from the sample that stubs/ serves, but for a category ("Models") and a
+ * sub-category ("Heroine") that the response lacks, and the app's main screen on it.
  */
 class Fixtures {
 	static final String FILES = "http://files.example/app/selfie/php/files/";
@@ -24,7 +24,7 @@ class Fixtures {
 		db.putListString("categories", new ArrayList<String>(Arrays.asList("Sports", "Home", "Singers", "Models", "Actors")));
 		db.putString("response", "{\"response\":{\"Images\":[{\"folder\":\"Actors\"},{\"folder\":\"Singers\"},{\"folder\":\"Sports\"}],"
 				+ "\"Actors\":[{\"folder\":\"Hero\"},{\"folder\":\"Heroine\"}],\"Hero\":[{\"file\":\"Hero One.png\"},{\"file\":\"hero2.png\"}],"
-				+ "\"Heroine\":[{\"file\":\"heroine1.png\"}],\"Singers\":[{\"file\":\"singer1.png\"},{\"file\":\"singer2.png\"}],"
+				+ "\"Singers\":[{\"file\":\"singer1.png\"},{\"file\":\"singer2.png\"}],"
 				+ "\"Sports\":[{\"file\":\"player1.png\"}]}}");
 		db.putString("slider_response", "{\"data\":[{\"title\":\"Welcome\",\"image\":\"http://files.example/app/selfie/php/slides/welcome.png\","
 				+ "\"link\":\"https://www.example.com/welcome\"},{\"title\":\"Mumbai stars\",\"image\":\"http://files.example/app/selfie/php/slides/mumbai.png\","

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +86,8 @@ public class HomeTest {
 		int y = indicator.getHeight() / 2;
 		assertEquals(Color.TRANSPARENT, drawn.getPixel((int) first, y));
 		assertEquals(Color.WHITE, drawn.getPixel((int) (first + 3 * radius), y));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, slider.getCurrentItem());
 	}
 
 	@Test
@@ -135,6 +139,10 @@ public class HomeTest {
 		Host.waitFor(() -> folders.getChildCount() == 2);
 		assertEquals("Hero", ((TextView) folders.getChildAt(0)).getText().toString());
 		assertEquals("Heroine", ((TextView) folders.getChildAt(1)).getText().toString());
+
+		folders.getChildAt(1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shown(main) instanceof FragmentHome);
 
 		folders.getChildAt(0).performClick();
 		assertTrue(shown(main) instanceof FragmentStar);

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.work.stubs.Host;
@@ -72,6 +73,15 @@ public class MySelfiesTest {
 				fullScreen.getArguments().getStringArray("images"));
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(View.GONE, main.findViewById(R.id.my_awesome_toolbar).getVisibility());
+
+		RuntimeEnvironment.setQualifiers("+land");
+		main.onConfigurationChanged(main.getResources().getConfiguration());
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		boolean stretched = false;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			stretched |= ((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getScaleType() == ImageView.ScaleType.FIT_XY;
+		}
+		assertTrue(stretched);
 	}
 
 	@Test
