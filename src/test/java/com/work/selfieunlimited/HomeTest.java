@@ -27,7 +27,6 @@ import com.work.widget.CirclePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,7 +50,6 @@ public class HomeTest {
 
 	private static List<String> starUrls(MainActivity main) throws InterruptedException {
 		GridView grid = (GridView) main.findViewById(R.id.star_grid);
-		Host.waitFor(() -> grid != null);
 		List<String> urls = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			urls.add((String) grid.getAdapter().getItem(i));
