@@ -15,7 +15,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class StubServers {
@@ -86,34 +88,20 @@ public class StubServers {
 	 * {"response":{"Images":[top folders], FOLDER:[its folders or its pictures], ...}}.
 	 */
 	private String categories() {
-		File files = new File(root, "files");
-		StringBuilder json = new StringBuilder("{\"response\":{\"Images\":[");
-		File[] top = sorted(files);
-		String separator = "";
-		for (File folder : top) {
-			if (folder.isDirectory() && !folder.getName().equals("cate-icon")) {
-				json.append(separator).append("{\"folder\":").append(quote(folder.getName())).append('}');
-				separator = ",";
-			}
-		}
-		json.append(']');
-		for (File folder : top) {
-			if (folder.isDirectory() && !folder.getName().equals("cate-icon")) {
-				appendFolder(json, folder);
-			}
-		}
-		return json.append("}}").toString();
+		StringBuilder json = new StringBuilder();
+		appendFolder(json, "Images", new File(root, "files"));
+		return "{\"response\":{" + json.substring(1) + "}}";
 	}
 
-	private void appendFolder(StringBuilder json, File folder) {
+	private void appendFolder(StringBuilder json, String name, File folder) {
 		boolean hasFolders = false;
 		for (File child : sorted(folder)) {
 			hasFolders |= child.isDirectory();
 		}
-		json.append(',').append(quote(folder.getName())).append(':').append(entries(folder, hasFolders ? "folder" : "file"));
+		json.append(',').append(quote(name)).append(':').append(entries(folder, hasFolders ? "folder" : "file"));
 		for (File child : sorted(folder)) {
 			if (child.isDirectory()) {
-				appendFolder(json, child);
+				appendFolder(json, child.getName(), child);
 			}
 		}
 	}
@@ -172,7 +160,7 @@ public class StubServers {
 	}
 
 	private List<String[]> table(String name) throws IOException {
-		List<String[]> rows = new java.util.ArrayList<>();
+		List<String[]> rows = new ArrayList<>();
 		for (String line : Files.readAllLines(new File(root, name).toPath(), StandardCharsets.UTF_8)) {
 			if (!line.startsWith("#") && !line.trim().isEmpty()) {
 				rows.add(line.split("\t"));
@@ -190,9 +178,13 @@ public class StubServers {
 		return "";
 	}
 
-	private static File[] sorted(File folder) {
-		File[] files = folder.listFiles();
-		Arrays.sort(files);
+	/**
+	 * The files in folder by name, but for the icons' folder, which is no category.
+	 */
+	private static List<File> sorted(File folder) {
+		List<File> files = new ArrayList<>(Arrays.asList(folder.listFiles()));
+		files.removeIf(file -> file.getName().equals("cate-icon"));
+		Collections.sort(files);
 		return files;
 	}
 
