@@ -73,6 +73,7 @@ public class FragmentFrontCamera extends Fragment {
 	RelativeLayout brightLayout, cameraBtnLayout;
 	private String category;
 	private Button btnBrightness, btnSwipe;
+	final Handler handler = new Handler();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -222,7 +223,7 @@ public class FragmentFrontCamera extends Fragment {
 					Log.e("ofter click...", "on Finish..");
 					Log.e("ofter click...", imgFocus+"");
 					// If the call with shutter and raw callbacks throws, it is retried once with
-					// only the JPEG callback. A second failure is ignored.
+					// only the JPEG callback. A second failure is told to the user.
 					try {
 						utils.camera.takePicture(cameraShutterCallback,
 								cameraPictureCallbackRaw, cameraPictureCallbackJpeg);
@@ -232,7 +233,7 @@ public class FragmentFrontCamera extends Fragment {
 							utils.camera.takePicture(null, null,
 											cameraPictureCallbackJpeg);
 										} catch (Exception ex) {
-
+											Toast.makeText(imgFocus.getContext(), "Failed to take picture: " + ex.getMessage(), Toast.LENGTH_LONG).show();
 									}
 					}
 				}
@@ -308,7 +309,7 @@ public class FragmentFrontCamera extends Fragment {
 			else if (mb > 3f)
 				options.inSampleSize = 2;
 
-			Bitmap original = MakeSquare(data);
+			Bitmap original = MakeSquare(data, options);
 			Log.e("ofter click...", original + "");
 
 			// Leaves the preview stopped, so the still photo set as background below stays on
@@ -350,17 +351,18 @@ public class FragmentFrontCamera extends Fragment {
 	};
 
 	/**
-	 * Decodes the JPEG and mirrors it left to right when the camera at index CAMERA_FACING_FRONT
-	 * reports front-facing. The source bitmap is recycled, and the result has the same size.
+	 * Decodes the JPEG with options and mirrors it left to right when the camera at index
+	 * CAMERA_FACING_FRONT reports front-facing. The source bitmap is recycled unless it is the
+	 * result, and the result has the same size.
 	 */
-	public static Bitmap MakeSquare(byte[] data) {
+	public static Bitmap MakeSquare(byte[] data, BitmapFactory.Options options) {
 		Matrix imageMatrix = new Matrix();
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
 		Bitmap bmp = null;
 		
 	    bmp=BitmapFactory.decodeByteArray(data, 0,
-				data.length);
+				data.length, options);
 
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
@@ -373,13 +375,16 @@ public class FragmentFrontCamera extends Fragment {
 			imageMatrix.postConcat(verticalMirror);
 		}
 		Bitmap mirrored = Bitmap.createBitmap(bmp, 0, 0, width, height, imageMatrix, true);
-		bmp.recycle();
+		// Without a mirror createBitmap hands back the source itself.
+		if (mirrored != bmp)
+			bmp.recycle();
 		return mirrored;
 	}
 
 	/**
 	 * The preview is added at index 0 so the overlay and buttons draw above it. After 200 ms it is
 	 * sized to the container's drawing rect. If that throws, it is tried once more 500 ms later.
+	 * onPause drops both tries while they are pending.
 	 */
 	private void createCameraPreview() {
 		mPreview = new ResizableCameraPreview(getActivity(),
@@ -391,7 +396,6 @@ public class FragmentFrontCamera extends Fragment {
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		
 		mLayout.addView(mPreview, 0, previewLayoutParams);
-		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -420,6 +424,7 @@ public class FragmentFrontCamera extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		// mPreview stays null until the next onResume.
 		mPreview.stop();
 		mLayout.removeView(mPreview);
@@ -560,9 +565,9 @@ public class FragmentFrontCamera extends Fragment {
 			            @Override
 			              public void onClick(View v){
 			               if(currentZoomLevel<maxZoomLevel){
-	        	        			// Each click moves two zoom steps. The bound is checked before
-	        	        			// the step is taken.
-	        	        			currentZoomLevel = currentZoomLevel+2;
+	        	        			// Each click moves two zoom steps, clamped to the supported
+	        	        			// maximum.
+	        	        			currentZoomLevel = Math.min(currentZoomLevel+2, maxZoomLevel);
 	        	        	   	 parameters.setZoom(currentZoomLevel);
 	        	                 utils.camera.setParameters(parameters);
 			              }
@@ -573,7 +578,7 @@ public class FragmentFrontCamera extends Fragment {
 			            @Override
 			              public void onClick(View v){
 			               if(currentZoomLevel>0){
-	        	        			currentZoomLevel = currentZoomLevel-2;
+	        	        			currentZoomLevel = Math.max(currentZoomLevel-2, 0);
 	        	        	   	 parameters.setZoom(currentZoomLevel);
 	        	                 utils.camera.setParameters(parameters);
 			              }

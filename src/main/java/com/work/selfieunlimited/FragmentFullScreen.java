@@ -168,8 +168,8 @@ Toolbar action;
 			            	
 			                   
 			               
-			                // savedImageView is the image view of the page the adapter
-			                // instantiated most recently.
+			                // savedImageView is the image view of the page on screen, which
+			                // setPrimaryItem set before this call.
 			                int orientation = getActivity().getResources().getConfiguration().orientation;
 
 	    					switch (orientation) {
@@ -236,7 +236,8 @@ Toolbar action;
 	           final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 	           
 	           // These fields are overwritten on every instantiation, so they reflect the last
-	           // page built, including off-screen neighbours.
+	           // page built, including off-screen neighbours, until setPrimaryItem points
+	           // savedImageView at the page on screen.
 	           savedImageView=imageView;
 	           uriPath=images[position];
 	           imageLoader.displayImage(FragmentMySelfies.pathToUri(uriPath), imageView, options, new ImageLoadingListener() {
@@ -248,7 +249,7 @@ Toolbar action;
 
 		                @Override
 		                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		                	Toast.makeText(getActivity(), null, Toast.LENGTH_SHORT).show();
+		                	Toast.makeText(imageView.getContext(), "Failed to load image", Toast.LENGTH_SHORT).show();
 		                    spinner.setVisibility(View.GONE);
 		                	imageView.setImageResource(R.drawable.default_loader_bg);
 		                }
@@ -269,13 +270,13 @@ Toolbar action;
 	    					switch (orientation) {
 	    					case Configuration.ORIENTATION_PORTRAIT:
 	    						
-	    						savedImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	    						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	    						break;
 	    					case Configuration.ORIENTATION_LANDSCAPE:
-	    						savedImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	    						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    						break;
 	    					default:
-	    						savedImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	    						imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	    						break;
 	    					}
 	    						    				
@@ -312,6 +313,11 @@ Toolbar action;
 	        public Parcelable saveState() {
 	            // No pager state is saved; pages are rebuilt from the path array.
 	            return null;
+	        }
+
+	        @Override
+	        public void setPrimaryItem(View container, int position, Object object) {
+	            savedImageView = (ImageView) ((View) object).findViewById(R.id.image);
 	        }
 
 	        @Override
@@ -356,7 +362,7 @@ Toolbar action;
 							+ "/SelfiewithCelebrity", f);
 					Log.e("PATHSSSSSSp",yourFile.getAbsolutePath()+"______________"+targetFile.getAbsolutePath());
 		            // Copy first, so the toast and media scan run only when the copy did not
-		            // throw. On IOException only a log line is written.
+		            // throw. An IOException is logged and told to the user.
 		            utils.copyFile(yourFile,targetFile);
 		            btnSave.setVisibility(View.GONE);
 		            Log.e("CopyFile","sourceFile,targetFile");
@@ -370,6 +376,7 @@ Toolbar action;
 				              
 			} catch (IOException e) {
 				Log.e("EROROOROROROROR",e.toString());
+				Toast.makeText(getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
 			}
 		
 			break;
@@ -382,8 +389,8 @@ Toolbar action;
 
 
 	/**
-	 * Re-applies the scale type from the activity's current configuration: stretched in landscape,
-	 * fitted and centred otherwise.
+	 * Re-applies the scale type of the page on screen from the activity's current configuration:
+	 * stretched in landscape, fitted and centred otherwise.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

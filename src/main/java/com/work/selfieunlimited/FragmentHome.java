@@ -126,7 +126,7 @@ public View onCreateView(final LayoutInflater inflater, final ViewGroup containe
 			for(int i=0;i<categories.size();i++)
 				{
 				if(categories.get(i).contains(".txt"))
-				 {categories.get(i).replace(".txt", "");}}
+				 {categories.set(i, categories.get(i).replace(".txt", ""));}}
 			adapter = new ListAdapter(categories);
 			rv.setAdapter(new ListAdapter(categories));
 			
@@ -212,7 +212,8 @@ public View onCreateView(final LayoutInflater inflater, final ViewGroup containe
 					  starFragment.setArguments(bundle);
 					  ft.replace(R.id.content_frame, starFragment);
 					  ft.addToBackStack("star");
-					  ft.commit();
+					  // The activity may already be saved or destroyed; the transaction is then dropped.
+					  ft.commitAllowingStateLoss();
 			 }
 		}
 

@@ -146,6 +146,7 @@ public class FragmentMain extends Fragment {
 		for (int i = 0; i < categories.size(); i++) {
 			if (categories.get(i).contains(".txt")) {
 				String cat = categories.get(i).replace(".txt", "");
+				categories.set(i, cat);
 
 			}
 		}
@@ -313,7 +314,7 @@ public class FragmentMain extends Fragment {
 			JSONObject j = e.getJSONObject("response");
 			jArray = j.getJSONArray("cate-icon");
 
-			for (int i = 0; i < jArray.length(); i++) {
+			for (int i = 0; i < jArray.length() && i < categories.size(); i++) {
 				JSONObject json_data = jArray.getJSONObject(i);
 				HomeCatItem item = new HomeCatItem();
 				String url = "http://files.example/app/selfie/php/files/cate-icon/"
@@ -326,8 +327,8 @@ public class FragmentMain extends Fragment {
 				// Icon and path hold the same encoded URL, while the name keeps the raw file name.
 				item.setIconPath(url);
 				item.setIconName(json_data.getString("file"));
-				// Icon i is paired with category i by index, so categories must already be sorted
-				// and must have at least as many entries as the "cate-icon" array.
+				// Icon i is paired with category i by index, so categories must already be sorted.
+				// Icons beyond the last category are left out.
 				item.setCatName(categories.get(i));
 				Log.e("KKKK", json_data.getString("file"));
 
@@ -510,7 +511,8 @@ public class FragmentMain extends Fragment {
 
 			fragmentTransaction.replace(R.id.content_frame, fragment);
 			fragmentTransaction.addToBackStack("home");
-			fragmentTransaction.commit();
+			// The activity may already be saved or destroyed; the transaction is then dropped.
+			fragmentTransaction.commitAllowingStateLoss();
 
 		} else {
 			getActivity().finish();

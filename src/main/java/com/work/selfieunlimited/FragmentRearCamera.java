@@ -88,6 +88,8 @@ public class FragmentRearCamera extends Fragment {
 
     ResizableCameraPreview mPreview;
 
+    final Handler h = new Handler();
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The handlers below call Utils.camera directly and depend on it being set again before
@@ -359,10 +361,10 @@ public class FragmentRearCamera extends Fragment {
                     } catch (Exception e) {
                         try {
                             // Retries without shutter and raw callbacks. A second failure is
-                            // dropped, and no picture is taken.
+                            // told to the user, and no picture is taken.
                             Utils.camera.takePicture(null, null, cameraPictureCallbackJpeg);
                         } catch (Exception mException) {
-
+                            Toast.makeText(imgFocus.getContext(), "Failed to take picture: " + mException.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -491,10 +493,9 @@ public class FragmentRearCamera extends Fragment {
 
         // Index 0 places the preview behind the star image and controls in the same container.
         mLayout.addView(mPreview, 0, previewLayoutParams);
-        final Handler h = new Handler();
         // surfaceChanged is driven by hand with the container's size and a null holder. The first
         // try runs 200 ms after adding the view and one retry 500 ms after that. A second failure
-        // is ignored.
+        // is told to the user. onPause drops both tries while they are pending.
         h.postDelayed(new Runnable()
 
         {
@@ -517,7 +518,7 @@ public class FragmentRearCamera extends Fragment {
                                 mLayout.getDrawingRect(frame);
                                 mPreview.surfaceChanged(null, 0, frame.width(), frame.height());
                             } catch (Exception ex) {
-
+                                Toast.makeText(mLayout.getContext(), "Failed to start preview: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, 500);
@@ -530,6 +531,7 @@ public class FragmentRearCamera extends Fragment {
     public void onPause() {
         super.onPause();
 
+        h.removeCallbacksAndMessages(null);
         mPreview.stop();
         mLayout.removeView(mPreview);
 

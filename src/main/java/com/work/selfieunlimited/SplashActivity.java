@@ -22,6 +22,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -248,7 +249,10 @@ public class SplashActivity extends AppCompatActivity  {
         protected String doInBackground(Void... params) {
 
             try {
+                Cont_data = "";
                 String address = getPublicIPAddress(SplashActivity.this);
+                if (address == null || address.isEmpty())
+                    throw new IOException("no public address");
 
                 String contApi = "http://api.ipstack.com/" + address + "?access_key=YOUR_IPSTACK_ACCESS_KEY&format=1";
 
@@ -266,7 +270,7 @@ public class SplashActivity extends AppCompatActivity  {
                 InputStream in = response.getEntity().getContent(); //Get the data in the entity
                 int read;
                 // Each byte becomes one char with the same value, 0 to 255. It is appended to the
-                // Cont_data field, so the result also holds whatever that field already contained.
+                // Cont_data field, which was emptied above.
                 while ((read = in.read()) != -1) {
                     Cont_data += (char) read;
                 }
@@ -289,11 +293,12 @@ public class SplashActivity extends AppCompatActivity  {
             super.onPostExecute(s);
 
             try {
-                // An empty or non-JSON body, or a missing key, throws here and nothing is saved.
+                // An empty or non-JSON body, or a missing country, throws here and nothing is saved.
+                // A missing or null region counts as empty.
                 JSONObject jsn = new JSONObject(s);
 
                 country_code = jsn.getString("country_code");
-                region_code = jsn.getString("region_code");
+                region_code = jsn.isNull("region_code") ? "" : jsn.getString("region_code");
 
                 SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
                 SharedPreferences.Editor editor = sp.edit();

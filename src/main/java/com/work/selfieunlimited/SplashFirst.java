@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -35,8 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Entry splash with no layout of its own. When online with no stored location, it runs the lookup
- * and opens SplashActivity after the result is saved. Otherwise it opens SplashActivity at once.
- * This runs again on every resume.
+ * and opens SplashActivity once it ends, saved or not. Otherwise it opens SplashActivity at once.
+ * Either way it then finishes, so Back does not come here again.
  */
 public class SplashFirst extends AppCompatActivity {
     ProgressBar progressBar;
@@ -82,12 +83,13 @@ public class SplashFirst extends AppCompatActivity {
                 giri.execute();
             } else {
                 startActivity(new Intent(SplashFirst.this, SplashActivity.class));
-
+                finish();
 
             }
 
         } else {
             startActivity(new Intent(SplashFirst.this, SplashActivity.class));
+            finish();
         }
         Log.e("flag====>",flag);
     }
@@ -181,7 +183,10 @@ public class SplashFirst extends AppCompatActivity {
             try {
                 // Start of the timed span, taken on the worker thread.
                 startTime = System.currentTimeMillis();
+                Cont_data = "";
                 String address = getPublicIPAddress(SplashFirst.this);
+                if (address == null || address.isEmpty())
+                    throw new IOException("no public address");
 
                 String contApi = "http://api.ipstack.com/" + address + "?access_key=YOUR_IPSTACK_ACCESS_KEY&format=1";
 
@@ -197,8 +202,7 @@ public class SplashFirst extends AppCompatActivity {
                 HttpResponse response = httpClient.execute(request);
                 InputStream in = response.getEntity().getContent(); //Get the data in the entity
                 int read;
-                // One char per byte, appended to the Cont_data field, so earlier content in the
-                // field is kept.
+                // One char per byte, appended to the Cont_data field, which was emptied above.
                 while ((read = in.read()) != -1) {
                     Cont_data += (char) read;
                 }
@@ -227,16 +231,16 @@ public class SplashFirst extends AppCompatActivity {
                 Log.e("Asyantask time ===>", elapsedTime + "");
                 System.out.println("Total elapsed http request/response time in milliseconds: " + elapsedTime);
 
-                // A parse failure or a missing key jumps to the catch, which skips both the saving
-                // and the activity start below.
+                // A parse failure or a missing country jumps to the catch, which skips the saving
+                // and opens SplashActivity all the same.
                 JSONObject jsn = new JSONObject(s);
 
                 country_code = jsn.getString("country_code");
-                region_code = jsn.getString("region_code");
+                region_code = jsn.isNull("region_code") ? "" : jsn.getString("region_code");
 
                 SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
                 SharedPreferences.Editor editor = sp.edit();
-                // Only non-empty codes are stored. Otherwise the next resume repeats the lookup.
+                // Only non-empty codes are stored. Otherwise SplashActivity repeats the lookup.
                 if (region_code != null && region_code.length() > 0) {
                     editor.putString("region_code", region_code);
                 }
@@ -248,13 +252,13 @@ public class SplashFirst extends AppCompatActivity {
                 editor.apply();
 
 
-                // Reached only when parsing and both getString calls succeed. Any failure leaves
-                // the user on this screen.
                 Intent intent = new Intent(SplashFirst.this, SplashActivity.class);
                 startActivity(intent);
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
-
+                startActivity(new Intent(SplashFirst.this, SplashActivity.class));
+                finish();
             }
 
 

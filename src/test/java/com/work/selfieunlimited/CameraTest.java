@@ -93,7 +93,7 @@ public class CameraTest {
 		FragmentFrontCamera front = (FragmentFrontCamera) shown();
 		Camera.Parameters parameters = Utils.camera.getParameters();
 		parameters.set("zoom-supported", "true");
-		parameters.set("max-zoom", 10);
+		parameters.set("max-zoom", 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		// the device calls surfaceChanged again once the resized surface is laid out
 		assertFalse(shadowOf(Utils.camera).isPreviewing());
@@ -110,13 +110,20 @@ public class CameraTest {
 		zoomIn.performClick();
 		zoomIn.performClick();
 		assertEquals(4, Utils.camera.getParameters().getZoom());
+		zoomIn.performClick();
+		zoomIn.performClick();
+		assertEquals(5, Utils.camera.getParameters().getZoom());
 		zoomOut.performClick();
-		assertEquals(2, Utils.camera.getParameters().getZoom());
+		zoomOut.performClick();
+		zoomOut.performClick();
+		assertEquals(0, Utils.camera.getParameters().getZoom());
 	}
 
 	@Test
 	public void switchOpensTheRearCameraAndThenTheFrontAgain() throws Exception {
 		shown().getView().findViewById(R.id.btnSwipe).performClick();
+		// the front camera's preview sizing was still pending when it was left
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shown() instanceof FragmentRearCamera);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
@@ -135,9 +142,16 @@ public class CameraTest {
 
 	@Test
 	public void captureFocusesWaitsAndShowsTheSnapshotInThePreview() throws Exception {
-		View container = shown().getView().findViewById(R.id.containerImg);
+		FragmentFrontCamera front = (FragmentFrontCamera) shown();
+		View container = front.getView().findViewById(R.id.containerImg);
 		int width = container.getWidth();
+		Camera.Parameters parameters = Utils.camera.getParameters();
+		parameters.setPictureSize(3264, 2448);
+		Utils.camera.setParameters(parameters);
+		View surface = front.mPreview;
 		FragmentPreview preview = capture();
+		// a picture of 8 megapixels is decoded at a quarter of its size
+		assertEquals(3264 / 4, ((BitmapDrawable) surface.getBackground()).getBitmap().getWidth());
 
 		Bitmap snapshot = preview.getArguments().getParcelable("finalBitmap");
 		assertEquals(width, snapshot.getWidth());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -27,8 +28,10 @@ import com.work.widget.CirclePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,9 +163,27 @@ public class HomeTest {
 		assertTrue(shown(main) instanceof FragmentMySelfies);
 		assertEquals("My Selfies", main.getSupportActionBar().getTitle());
 
+		// an icon more than there are categories is left out
+		TinyDB db = new TinyDB(app);
+		db.putString("icon_response", db.getString("icon_response").replace("]}}", ",{\"file\":\"Zoo.png\"}]}}"));
 		drawer.openDrawer(GravityCompat.START, false);
 		entries.performItemClick(null, 0, 0);
 		assertTrue(shown(main) instanceof FragmentMain);
 		assertEquals("Home", main.getSupportActionBar().getTitle());
+		assertEquals(4, ((ListView) main.findViewById(R.id.home_list)).getCount());
+	}
+
+	@Test
+	public void destroyingTheActivityWithTheDrawerOpenOverACategory() throws Exception {
+		Fixtures.fillTinyDb(app);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		Host.waitFor(() -> ((ListView) main.findViewById(R.id.home_list)).getChildCount() > 0);
+		((ListView) main.findViewById(R.id.home_list)).performItemClick(null, 0, 0);
+		assertTrue(shown(main) instanceof FragmentHome);
+
+		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		controller.pause().stop().saveInstanceState(new Bundle()).destroy();
+		assertTrue(main.isDestroyed());
 	}
 }

@@ -68,20 +68,45 @@ public class MySelfiesTest {
 
 	@Test
 	public void tapOnASelfieShowsAllFullScreenFromThatOne() throws Exception {
+		Files.write(selfies[0].toPath(), new byte[] {1, 2, 3});
 		FragmentFullScreen fullScreen = openFullScreen(1);
 		assertArrayEquals(new String[] {selfies[0].getPath(), selfies[1].getPath()},
 				fullScreen.getArguments().getStringArray("images"));
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(View.GONE, main.findViewById(R.id.my_awesome_toolbar).getVisibility());
+		// the first selfie is no picture
+		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Failed to load image", ShadowToast.getTextOfLatestToast());
+	}
 
-		RuntimeEnvironment.setQualifiers("+land");
-		main.onConfigurationChanged(main.getResources().getConfiguration());
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		boolean stretched = false;
+	private static ImageView image(View page) {
+		return (ImageView) page.findViewById(R.id.image);
+	}
+
+	private static ImageView onScreen(ViewPager pager) throws InterruptedException {
+		Host.waitFor(() -> true);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			stretched |= ((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getScaleType() == ImageView.ScaleType.FIT_XY;
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return image(pager.getChildAt(i));
+			}
 		}
-		assertTrue(stretched);
+		throw new AssertionError("no page on screen");
+	}
+
+	@Test
+	public void pagesAreStretchedInLandscapeAndFittedInPortrait() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		openFullScreen(1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		Host.waitFor(() -> image(pager.getChildAt(0)).getDrawable() != null && image(pager.getChildAt(1)).getDrawable() != null);
+		assertEquals(ImageView.ScaleType.FIT_XY, image(pager.getChildAt(0)).getScaleType());
+		assertEquals(ImageView.ScaleType.FIT_XY, image(pager.getChildAt(1)).getScaleType());
+
+		RuntimeEnvironment.setQualifiers("+port");
+		main.onConfigurationChanged(main.getResources().getConfiguration());
+		assertEquals(ImageView.ScaleType.FIT_CENTER, onScreen(pager).getScaleType());
+		pager.setCurrentItem(0, false);
+		assertEquals(ImageView.ScaleType.FIT_CENTER, onScreen(pager).getScaleType());
 	}
 
 	@Test

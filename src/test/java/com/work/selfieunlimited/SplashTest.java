@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,21 +38,37 @@ public class SplashTest {
 	@Test
 	public void onlineSplashFirstStoresTheLocationThenOpensSplash() throws Exception {
 		StubServers.start();
-		Robolectric.buildActivity(SplashFirst.class).setup();
+		SplashFirst first = Robolectric.buildActivity(SplashFirst.class).setup().get();
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
 		assertEquals("IN", location().getString("country_code", ""));
 		assertEquals("MH", location().getString("region_code", ""));
 		assertEquals(SplashActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void splashFirstOpensSplashEvenWhenTheLookupFails() throws Exception {
+		StubServers.start();
+		// connected, but not available for the public address lookup
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.CONNECTED));
+		SplashFirst first = Robolectric.buildActivity(SplashFirst.class).setup().get();
+		Host.startNext(SplashActivity.class);
+
+		assertTrue(first.isFinishing());
+		assertEquals("", location().getString("country_code", ""));
 	}
 
 	@Test
 	public void offlineSplashFirstOpensSplashWhichOffersTheDataSettings() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(SplashFirst.class).setup();
+		SplashFirst first = Robolectric.buildActivity(SplashFirst.class).setup().get();
 		SplashActivity splash = Host.startNext(SplashActivity.class);
+		assertTrue(first.isFinishing());
 
 		String storage = Environment.getExternalStorageDirectory().getPath();
 		assertTrue(new File(storage, "SelfiewithCelebrity").isDirectory());
