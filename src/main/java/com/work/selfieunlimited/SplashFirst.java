@@ -231,8 +231,7 @@ public class SplashFirst extends AppCompatActivity {
                 Log.e("Asyantask time ===>", elapsedTime + "");
                 System.out.println("Total elapsed http request/response time in milliseconds: " + elapsedTime);
 
-                // A parse failure or a missing country jumps to the catch, which skips the saving
-                // and opens SplashActivity all the same.
+                // A parse failure or a missing country jumps to the catch, which skips the saving.
                 JSONObject jsn = new JSONObject(s);
 
                 country_code = jsn.getString("country_code");
@@ -251,15 +250,14 @@ public class SplashFirst extends AppCompatActivity {
 
                 editor.apply();
 
-
-                Intent intent = new Intent(SplashFirst.this, SplashActivity.class);
-                startActivity(intent);
-                finish();
             } catch (Exception e) {
                 e.printStackTrace();
-                startActivity(new Intent(SplashFirst.this, SplashActivity.class));
-                finish();
+
             }
+            // Saved or not, SplashActivity opens.
+            Intent intent = new Intent(SplashFirst.this, SplashActivity.class);
+            startActivity(intent);
+            finish();
 
 
         }
