@@ -28,12 +28,12 @@ public class Async extends AsyncTask<String,Integer,Void> {
 	ProgressDialog PD;
 	String response_str;
 	ArrayList<String> categories;
-	ProgressBar pd;
+	ProgressBar progressBar;
 	 Activity activity;
-	Async(Activity c,ProgressBar c1){
-		context=c;
-		activity = c;
-		this.pd = c1;
+	Async(Activity activity,ProgressBar progressBar){
+		context=activity;
+		this.activity = activity;
+		this.progressBar = progressBar;
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public class Async extends AsyncTask<String,Integer,Void> {
 			// runOnUiThread.
 			activity.runOnUiThread(new Runnable() {
 	            public void run() {
-	         	  pd.setProgress(33);
+	         	  progressBar.setProgress(33);
 	               }
 	        });
 			response=httpCl.execute(new HttpGet(url[1]));
 			tdb.putString("slider_response", EntityUtils.toString(response.getEntity()));
 			  activity.runOnUiThread(new Runnable() {
 		            public void run() {
-		         	  pd.setProgress(66);
+		         	  progressBar.setProgress(66);
 		               }
 		        });
 			  response=httpCl.execute(new HttpGet(url[2]));
@@ -79,7 +79,7 @@ public class Async extends AsyncTask<String,Integer,Void> {
 				tdb.putString("icon_response", icon_response);
 				  activity.runOnUiThread(new Runnable() {
 			            public void run() {
-			         	  pd.setProgress(100);
+			         	  progressBar.setProgress(100);
 			               }
 			        });
 			
@@ -100,12 +100,12 @@ public class Async extends AsyncTask<String,Integer,Void> {
 	
 	@Override
 	protected void onPreExecute() {
-		pd.setIndeterminate(false);
-		pd.setMax(100);
+		progressBar.setIndeterminate(false);
+		progressBar.setMax(100);
 	}
 	
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		pd.setProgress(values[0]);
+		progressBar.setProgress(values[0]);
 	}
 }

@@ -189,13 +189,13 @@ public class FragmentFrontCamera extends Fragment {
 
 						// Progress 65 leaves the overlay unchanged. Progress 80 adds 15 to each
 						// colour channel, and 0 subtracts 65.
-						float mProg = brightness - 65;
-						Log.e("progress", String.valueOf(mProg));
+						float offset = brightness - 65;
+						Log.e("progress", String.valueOf(offset));
 						// Always filters the original starBitmap, so repeated changes do not build
 						// on each other.
 						starImage
 								.setImageBitmap(changeBitmapBrightness(
-										starBitmap, mProg));
+										starBitmap, offset));
 
 					}
 				});
@@ -204,7 +204,7 @@ public class FragmentFrontCamera extends Fragment {
 
 	AutoFocusCallback myAutoFocusCallback = new AutoFocusCallback() {
 
-		public void onAutoFocus(boolean arg0, Camera arg1) {
+		public void onAutoFocus(boolean success, Camera camera) {
 			Log.e("XXXXXXXXXXXXX","focused");
 			
 			// Fires 1 s after focus. Ticks come every 200 ms, and those with at least 800 ms left
@@ -288,13 +288,13 @@ public class FragmentFrontCamera extends Fragment {
 	 */
 	public Camera.PictureCallback cameraPictureCallbackJpeg = new Camera.PictureCallback() {
 
-		public void onPictureTaken(byte[] data, Camera cameras) {
+		public void onPictureTaken(byte[] data, Camera camera) {
 			Log.e("ofter click...", "BitmapFactory");
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inTempStorage = new byte[16 * 1024];
 
-			Camera.Size size = cameras.getParameters().getPictureSize();
+			Camera.Size size = camera.getParameters().getPictureSize();
 			Log.e("ofter click...", "BitmapFactory Size");
 
 			int height = size.height;
@@ -309,18 +309,18 @@ public class FragmentFrontCamera extends Fragment {
 			else if (mb > 3f)
 				options.inSampleSize = 2;
 
-			Bitmap original = MakeSquare(data, options);
+			Bitmap original = decodeMirrored(data, options);
 			Log.e("ofter click...", original + "");
 
 			// Leaves the preview stopped, so the still photo set as background below stays on
 			// screen.
-			cameras.startPreview();
-			Log.e("ofter click camera.pr()", cameras + "");
-			cameras.stopPreview();
-			BitmapDrawable mDrawable = new BitmapDrawable(getResources(),original);
-			Log.e("ofter k BitmapDrawable", mDrawable + "");
+			camera.startPreview();
+			Log.e("ofter click camera.pr()", camera + "");
+			camera.stopPreview();
+			BitmapDrawable drawable = new BitmapDrawable(getResources(),original);
+			Log.e("ofter k BitmapDrawable", drawable + "");
 	
-			mPreview.setBackgroundDrawable(mDrawable);
+			mPreview.setBackgroundDrawable(drawable);
 			Toast.makeText(getActivity(),"Please save Image before sharing", Toast.LENGTH_LONG).show();
 			
 			// The controls are hidden so they are not drawn into finalBitmap. Only the two layouts
@@ -355,7 +355,7 @@ public class FragmentFrontCamera extends Fragment {
 	 * CAMERA_FACING_FRONT reports front-facing. The source bitmap is recycled unless it is the
 	 * result, and the result has the same size.
 	 */
-	public static Bitmap MakeSquare(byte[] data, BitmapFactory.Options options) {
+	public static Bitmap decodeMirrored(byte[] data, BitmapFactory.Options options) {
 		Matrix imageMatrix = new Matrix();
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
@@ -368,11 +368,11 @@ public class FragmentFrontCamera extends Fragment {
 		int height = bmp.getHeight();
 
 		if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-			Matrix verticalMirror = new Matrix();
+			Matrix horizontalMirror = new Matrix();
 			// This matrix negates x, which is a horizontal flip. createBitmap shifts the result
 			// back to the origin.
-			verticalMirror.setValues(new float[]{-1,0,0, 0,1,0, 0,0,1});
-			imageMatrix.postConcat(verticalMirror);
+			horizontalMirror.setValues(new float[]{-1,0,0, 0,1,0, 0,0,1});
+			imageMatrix.postConcat(horizontalMirror);
 		}
 		Bitmap mirrored = Bitmap.createBitmap(bmp, 0, 0, width, height, imageMatrix, true);
 		// Without a mirror createBitmap hands back the source itself.
@@ -507,13 +507,13 @@ public class FragmentFrontCamera extends Fragment {
 	    	utils.camera.stopPreview();
 	        Camera.Parameters parameters = utils.camera.getParameters();
 
-	        boolean orientationChanged = isPortrait();
+	        boolean isPortrait = isPortrait();
 
 	        if (!mSurfaceConfiguring) {
 	            // Check desired preview sized against allowed preview sized for
 	            // the camera,
 	            // based on the current orientation.
-	            Size previewSize = determinePreviewSize(orientationChanged,
+	            Size previewSize = determinePreviewSize(isPortrait,
 	                    desiredWidth, desiredHeight);
 	            // Use the preview size to determine the picture size from allowed
 	            // picture sizes
@@ -536,14 +536,14 @@ public class FragmentFrontCamera extends Fragment {
 	            // When it is called again, the following call will re-enter this
 	            // method.
 	            mSurfaceConfiguring = adjustSurfaceLayoutSize(previewSize,
-	                    orientationChanged, desiredWidth, desiredHeight);
+	                    isPortrait, desiredWidth, desiredHeight);
 	            if (mSurfaceConfiguring) {
 	                return;
 	            }
 	        }
 
 	        // Reached directly, or on the second call once the layout resize has finished.
-	        configureCameraParameters(parameters, orientationChanged);
+	        configureCameraParameters(parameters, isPortrait);
 	        mSurfaceConfiguring = false;
 
 	        try {

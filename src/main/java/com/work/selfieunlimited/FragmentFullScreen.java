@@ -139,7 +139,7 @@ Toolbar action;
 		  
 			        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			            @Override
-			            public void onPageScrolled(int arg0, float arg1, int arg2) {
+			            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			                }
 
 			            @Override
@@ -189,7 +189,7 @@ Toolbar action;
 			            
 
 						@Override
-			            public void onPageScrollStateChanged(int arg0) {
+			            public void onPageScrollStateChanged(int state) {
 			            }
 					});
 				

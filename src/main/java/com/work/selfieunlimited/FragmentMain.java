@@ -309,9 +309,9 @@ public class FragmentMain extends Fragment {
 		try {
 			str = tinyDB.getString("icon_response");
 
-			JSONObject e = new JSONObject(str);
+			JSONObject json = new JSONObject(str);
 
-			JSONObject j = e.getJSONObject("response");
+			JSONObject j = json.getJSONObject("response");
 			jArray = j.getJSONArray("cate-icon");
 
 			for (int i = 0; i < jArray.length() && i < categories.size(); i++) {
@@ -444,21 +444,21 @@ public class FragmentMain extends Fragment {
 	private class ListClickListener implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int postition,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
 			TinyDB tiny = new TinyDB(getActivity());
 			String res = tiny.getString("response");
 			try {
-				JSONObject e = new JSONObject(res);
-				JSONObject j = e.getJSONObject("response");
+				JSONObject json = new JSONObject(res);
+				JSONObject j = json.getJSONObject("response");
 
 
 				// A position indexes the sorted categories, which are in the same order as the
 				// list rows. If that category's array contains the text "folder" anywhere,
 				// FragmentHome opens, otherwise FragmentStar. A missing key throws JSONException,
 				// and then the coming-soon dialog shows.
-				if (j.getJSONArray(categories.get(postition)).toString()
+				if (j.getJSONArray(categories.get(position)).toString()
 						.contains("folder")) {
 					Log.e("PPPPPPPPPPPPPPPPP", "YES");
 
@@ -467,7 +467,7 @@ public class FragmentMain extends Fragment {
 					FragmentTransaction fragmentTransaction = getFragmentManager()
 							.beginTransaction();
 					Bundle bundle = new Bundle();
-					bundle.putString("category", categories.get(postition));
+					bundle.putString("category", categories.get(position));
 					fragment.setArguments(bundle);
 					fragmentTransaction.replace(R.id.content_frame, fragment);
 					// The back stack name tells a sub-category entry apart from a star entry.
@@ -479,14 +479,14 @@ public class FragmentMain extends Fragment {
 					FragmentTransaction fragmentTransaction = getFragmentManager()
 							.beginTransaction();
 					Bundle bundle = new Bundle();
-					bundle.putString("category", categories.get(postition));
+					bundle.putString("category", categories.get(position));
 					fragment.setArguments(bundle);
 					fragmentTransaction.replace(R.id.content_frame, fragment);
 					fragmentTransaction.addToBackStack("stars");
 					fragmentTransaction.commit();
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				comingSoon.show();
 			}
 
@@ -526,8 +526,8 @@ public class FragmentMain extends Fragment {
 		String res = tinyDB.getString("slider_response");
 		sliderItemsList = new ArrayList<Slider>();
 		try {
-			JSONObject e = new JSONObject(res);
-			JSONArray j = e.getJSONArray("data");
+			JSONObject json = new JSONObject(res);
+			JSONArray j = json.getJSONArray("data");
 			for (int i = 0; i < j.length(); i++) {
 				JSONObject obj = j.getJSONObject(i);
 				Log.e("LLLLL", obj.getString("title"));
@@ -551,8 +551,8 @@ public class FragmentMain extends Fragment {
 	private class PageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
-			if (position == ViewPager.SCROLL_STATE_IDLE) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				ArrayList<Slider> temp = sliderItemsList;
 			}
 		}

@@ -88,7 +88,7 @@ public class FragmentRearCamera extends Fragment {
 
     ResizableCameraPreview mPreview;
 
-    final Handler h = new Handler();
+    final Handler handler = new Handler();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -165,7 +165,7 @@ public class FragmentRearCamera extends Fragment {
                     // takePicture, then the JPEG callback. A null camera also lands in this catch,
                     // because NullPointerException is a RuntimeException.
                     Utils.camera.autoFocus(myAutoFocusCallback);
-                } catch (RuntimeException mRunTimeException) {
+                } catch (RuntimeException e) {
                     Log.e("RunTimeException", "AutoFoucs failed....");
                 }
 
@@ -217,16 +217,16 @@ public class FragmentRearCamera extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 brightness = progress;
 
-                float i = 0;
+                float offset = 0;
 
                 // Progress 65 leaves the image unchanged. Lower values darken and higher values
                 // brighten, e.g. progress 0 gives an offset of -65 per channel.
-                i = brightness - 65.0f;
+                offset = brightness - 65.0f;
 
-                Log.e("progress", String.valueOf(i));
+                Log.e("progress", String.valueOf(offset));
                 // Always filters the original starBitmap, so changes never stack across seek bar
                 // moves.
-                Bitmap newbitmap = changeBitmapBrightness(starBitmap, i);
+                Bitmap newbitmap = changeBitmapBrightness(starBitmap, offset);
                 starImage.setImageBitmap(newbitmap);
             }
         });
@@ -363,8 +363,8 @@ public class FragmentRearCamera extends Fragment {
                             // Retries without shutter and raw callbacks. A second failure is
                             // told to the user, and no picture is taken.
                             Utils.camera.takePicture(null, null, cameraPictureCallbackJpeg);
-                        } catch (Exception mException) {
-                            Toast.makeText(imgFocus.getContext(), "Failed to take picture: " + mException.getMessage(), Toast.LENGTH_LONG).show();
+                        } catch (Exception ex) {
+                            Toast.makeText(imgFocus.getContext(), "Failed to take picture: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -496,7 +496,7 @@ public class FragmentRearCamera extends Fragment {
         // surfaceChanged is driven by hand with the container's size and a null holder. The first
         // try runs 200 ms after adding the view and one retry 500 ms after that. A second failure
         // is told to the user. onPause drops both tries while they are pending.
-        h.postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
 
         {
             @Override
@@ -510,7 +510,7 @@ public class FragmentRearCamera extends Fragment {
                 } catch (Exception e) {
 
                     // retry once after a longer delay
-                    h.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -531,7 +531,7 @@ public class FragmentRearCamera extends Fragment {
     public void onPause() {
         super.onPause();
 
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         mPreview.stop();
         mLayout.removeView(mPreview);
 
@@ -561,11 +561,11 @@ public class FragmentRearCamera extends Fragment {
         // The copy keeps the source size and pixel config.
         Bitmap newBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
         Canvas canvas = new Canvas(newBitmap);
-        Paint i = new Paint();
+        Paint paint = new Paint();
 
-        i.setColorFilter(new ColorMatrixColorFilter(brightnessmatrix));
+        paint.setColorFilter(new ColorMatrixColorFilter(brightnessmatrix));
 
-        canvas.drawBitmap(bmp, 0, 0, i);
+        canvas.drawBitmap(bmp, 0, 0, paint);
         return newBitmap;
     }
 }

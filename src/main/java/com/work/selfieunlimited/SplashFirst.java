@@ -43,7 +43,7 @@ public class SplashFirst extends AppCompatActivity {
     ProgressBar progressBar;
     long startTime, elapsedTime;
 
-    private static final int SPALSH_DELAY = 3000;
+    private static final int SPLASH_DELAY = 3000;
 
     String country_code = "";
     String region_code = "";
