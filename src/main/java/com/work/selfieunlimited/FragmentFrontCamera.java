@@ -121,7 +121,7 @@ public class FragmentFrontCamera extends Fragment {
 
 		starImage = (ImageView)rootView.findViewById(R.id.imageView1);
 		Bundle args = getArguments();
-		starBitmap=(Bitmap) args.getParcelable("starBitmap");
+		starBitmap=args.getParcelable("starBitmap");
 		category=args.getString("category");
 		starImage.setImageBitmap(starBitmap);
 	    

@@ -61,18 +61,18 @@ public View onCreateView(final LayoutInflater inflater, final ViewGroup containe
 		preCategory=b.getString("category");
 		Log.e("ajjjjjjjjj",preCategory);
 	}
-	 ((MainActivity) getActivity()).setTitle("Home");
+	 getActivity().setTitle("Home");
 	 // Each sub-category screen built adds one to the stored "flag" counter, which starts from 8
 	 // when absent.
 	 if(!preCategory.equals("none"))
 {
-	 ((MainActivity) getActivity()).setTitle(preCategory);//for showing category name
+	 getActivity().setTitle(preCategory);//for showing category name
 	 TinyDB tinydb = new TinyDB(getActivity());
 	 int flag=tinydb.getInt("flag", 8);
 	 	new TinyDB(getActivity()).putInt("flag", flag+1);
 }
 	 
-	   title= ((MainActivity) getActivity()).getTitle().toString();
+	   title= getActivity().getTitle().toString();
 		 AdRequest request = new AdRequest.Builder().build();
 			final AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 			mAdView.loadAd(request);

@@ -67,7 +67,7 @@ public class FragmentMain extends Fragment {
 	private ListView homeCatListView;
 	private Runnable animateViewPager;
 	private Dialog comingSoon;
-	private android.os.Handler handler;
+	private Handler handler;
 
 	// ///////// Data /////////////////////////
 	private ArrayList<HomeCatItem> catItemArrayList;
@@ -152,7 +152,7 @@ public class FragmentMain extends Fragment {
 		}
 		loadCategoryData();
 
-		((MainActivity) getActivity()).setTitle("Home");
+		getActivity().setTitle("Home");
 
 		AdView mAdView = (AdView) v.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -162,7 +162,7 @@ public class FragmentMain extends Fragment {
 		comingSoon.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		comingSoon.setContentView(R.layout.dialog);
 
-		android.widget.TextView upperTxt = (android.widget.TextView) comingSoon
+		TextView upperTxt = (TextView) comingSoon
 				.findViewById(R.id.upperTxt);
 		upperTxt.setText("Images for this Celeb will be available soon !");
 		TextView btn_ok = (TextView) comingSoon.findViewById(R.id.btn_ok);
@@ -573,7 +573,7 @@ public class FragmentMain extends Fragment {
 	public void runnable(final int size) {
 		// Each call replaces both the handler and the runnable, so onPause can remove only the
 		// most recent one.
-		handler = new android.os.Handler();
+		handler = new Handler();
 		animateViewPager = new Runnable() {
 			public void run() {
 				if (!stopSliding) {

@@ -26,7 +26,7 @@ public class FragmentMySelfies extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_my_selfies, container, false);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		((MainActivity) getActivity()).setTitle("My Selfies");
+		getActivity().setTitle("My Selfies");
 		((MainActivity) getActivity()).showToolbar();
 
 		File[] files = new File(Environment.getExternalStorageDirectory().getPath(), "My Selfies").listFiles();

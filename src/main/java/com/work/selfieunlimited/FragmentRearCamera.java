@@ -138,7 +138,7 @@ public class FragmentRearCamera extends Fragment {
 
         // Arguments must be present and carry "starBitmap". The brightness listener reads its
         // width and height.
-        starBitmap = (Bitmap) arguments.getParcelable("starBitmap");
+        starBitmap = arguments.getParcelable("starBitmap");
 
         category=arguments.getString("category");
 

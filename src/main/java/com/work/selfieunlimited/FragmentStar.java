@@ -34,7 +34,7 @@ public class FragmentStar extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_star, container, false);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		category = getArguments().getString("category");
-		((MainActivity) getActivity()).setTitle(category);
+		getActivity().setTitle(category);
 		((MainActivity) getActivity()).showToolbar();
 
 		new DisplayAds(getActivity(), getString(R.string.interstitial_full_screen),
