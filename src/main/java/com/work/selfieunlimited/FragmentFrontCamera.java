@@ -359,9 +359,7 @@ public class FragmentFrontCamera extends Fragment {
 		Matrix imageMatrix = new Matrix();
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
-		Bitmap bmp = null;
-		
-	    bmp=BitmapFactory.decodeByteArray(data, 0,
+		Bitmap bmp=BitmapFactory.decodeByteArray(data, 0,
 				data.length, options);
 
 		int width = bmp.getWidth();
@@ -561,26 +559,24 @@ public class FragmentFrontCamera extends Fragment {
 	        		   // The zoom listeners are replaced on every successful start and reuse this
 	        		   // Parameters snapshot. currentZoomLevel is a field, so the zoom level
 	        		   // carries over between previews.
-	        		   final Camera.Parameters parameters=params;
 			            @Override
 			              public void onClick(View v){
 			               if(currentZoomLevel<maxZoomLevel){
 	        	        			// Each click moves two zoom steps, clamped to the supported
 	        	        			// maximum.
 	        	        			currentZoomLevel = Math.min(currentZoomLevel+2, maxZoomLevel);
-	        	        	   	 parameters.setZoom(currentZoomLevel);
-	        	                 utils.camera.setParameters(parameters);
+	        	        	   	 params.setZoom(currentZoomLevel);
+	        	                 utils.camera.setParameters(params);
 			              }
 	        	   }});
 	        	   
 	        	   zoomControls.setOnZoomOutClickListener(new OnClickListener() {
-	        		   final Camera.Parameters parameters=params;
 			            @Override
 			              public void onClick(View v){
 			               if(currentZoomLevel>0){
 	        	        			currentZoomLevel = Math.max(currentZoomLevel-2, 0);
-	        	        	   	 parameters.setZoom(currentZoomLevel);
-	        	                 utils.camera.setParameters(parameters);
+	        	        	   	 params.setZoom(currentZoomLevel);
+	        	                 utils.camera.setParameters(params);
 			              }
 	        	   }});
 	        	 

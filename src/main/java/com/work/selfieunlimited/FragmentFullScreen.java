@@ -116,16 +116,14 @@ Toolbar action;
 		         File yourFile = new File(imagePath);  
 					String filepath=yourFile.getAbsolutePath();
 					// Keeps only the name after the last slash, e.g. "/sdcard/DCIM/a.jpg" gives
-					// "a.jpg". substring(0, length) below returns that whole name unchanged.
+					// "a.jpg".
 					String filename = filepath.substring(filepath.lastIndexOf("/")+1);
-					int fileNameLength = filename.length();
-					String f = filename.substring(0, fileNameLength);
 					// The save target has the same file name under the external storage
 					// "SelfiewithCelebrity" folder. Its existence decides whether the save button
 					// is offered.
 					File targetFile = new File(Environment.
 							getExternalStorageDirectory().getPath()
-							+ "/SelfiewithCelebrity", f);
+							+ "/SelfiewithCelebrity", filename);
 		         // hide the save button when the image is already in the save folder
 		         if(targetFile.exists())
 		         {
@@ -135,7 +133,6 @@ Toolbar action;
 		         {
 		         	btnSave.setVisibility(View.VISIBLE);
 		         }
-		         imagePath = Filepaths[pagerPosition];
 		  
 			        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			            @Override
@@ -150,11 +147,9 @@ Toolbar action;
 			         		File yourFile = new File(imagePath);  
 			         		String filepath=yourFile.getAbsolutePath();
 			    			String filename = filepath.substring(filepath.lastIndexOf("/")+1);
-			    			int fileNameLength = filename.length();
-			    			String f = filename.substring(0, fileNameLength);
 			    			File targetFile = new File(Environment.
 			    					getExternalStorageDirectory().getPath()
-			    					+ "/SelfiewithCelebrity", f);
+			    					+ "/SelfiewithCelebrity", filename);
 			    			if(targetFile.exists())
 			                 {
 			    				btnSave.setVisibility(View.GONE);      	           
@@ -355,11 +350,9 @@ Toolbar action;
 				 File yourFile = new File(imagePath);  
 					String filepath=yourFile.getAbsolutePath();
 					String filename = filepath.substring(filepath.lastIndexOf("/")+1);
-					int fileNameLength = filename.length();
-					String f = filename.substring(0, fileNameLength);
 					File targetFile = new File(Environment.
 							getExternalStorageDirectory().getPath()
-							+ "/SelfiewithCelebrity", f);
+							+ "/SelfiewithCelebrity", filename);
 					Log.e("PATHSSSSSSp",yourFile.getAbsolutePath()+"______________"+targetFile.getAbsolutePath());
 		            // Copy first, so the toast and media scan run only when the copy did not
 		            // throw. An IOException is logged and told to the user.

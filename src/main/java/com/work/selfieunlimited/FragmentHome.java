@@ -118,7 +118,6 @@ public View onCreateView(final LayoutInflater inflater, final ViewGroup containe
 			    	 showSettingsAlert("NETWORK");
 		       }
 			TinyDB db=new TinyDB(getActivity());
-			categories =new ArrayList<String>();
 			categories =db.getListString("categories");
 			// Sorted alphabetically, with "Home" excluded from the top-level list.
 			Collections.sort(categories);
@@ -288,19 +287,16 @@ class ListViewHolder extends RecyclerView.ViewHolder {
 					}
 					else
 					{
-						int pos ;
 						if(!preCategory.equals("none"))
 						{
 							Log.e("categorydsfffffffffffff",preCategory+"/"+categories.get(getPosition()));
 							// "full" holds "parent/child", e.g. "Actors" and "Hero" give
 							// "Actors/Hero". At the top level it is cleared.
 							new TinyDB(getActivity()).putString("full",preCategory+"/"+categories.get(getPosition()));
-							 pos =getPosition();
 						}
 						else
 						{	
 							new TinyDB(getActivity()).putString("full","");
-							 pos =getPosition();	
 						}
 						
 							
@@ -308,7 +304,7 @@ class ListViewHolder extends RecyclerView.ViewHolder {
 						FragmentManager fragmentManager = getFragmentManager();
 						FragmentTransaction ft=fragmentManager.beginTransaction();
 						Bundle bundle=new Bundle();
-						bundle.putString("category",categories.get(pos));
+						bundle.putString("category",categories.get(getPosition()));
 						starFragment.setArguments(bundle);
 						ft.replace(R.id.content_frame, starFragment);
 						ft.addToBackStack("stars");

@@ -134,8 +134,6 @@ public class FragmentMain extends Fragment {
 
 		catItemArrayList = new ArrayList<HomeCatItem>();
 		tinyDB = new TinyDB(getActivity());
-		categories = new ArrayList<String>();
-		// The stored list replaces the empty list created above.
 		categories = tinyDB.getListString("categories");
 
 		// Sorting and removing "Home" must happen before loadCategoryData(), because icons and
@@ -233,7 +231,7 @@ public class FragmentMain extends Fragment {
 		try {
 			// Whether the Facebook app package is installed decides the scheme. When it is
 			// missing, NameNotFoundException selects the web URL.
-			int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+			packageManager.getPackageInfo("com.facebook.katana", 0);
 			return "fb://page/" + FACEBOOK_PAGE_ID; 
 	
 		} catch (NameNotFoundException e) {
@@ -552,9 +550,6 @@ public class FragmentMain extends Fragment {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == ViewPager.SCROLL_STATE_IDLE) {
-				ArrayList<Slider> temp = sliderItemsList;
-			}
 		}
 
 		@Override

@@ -43,7 +43,6 @@ import com.work.camera.CameraPreview.LayoutMode;
 import com.work.graphics.CustomZoomControls;
 import com.work.utils.Utils;
 
-import java.util.List;
 
 public class FragmentRearCamera extends Fragment {
 
@@ -217,11 +216,9 @@ public class FragmentRearCamera extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 brightness = progress;
 
-                float offset = 0;
-
                 // Progress 65 leaves the image unchanged. Lower values darken and higher values
                 // brighten, e.g. progress 0 gives an offset of -65 per channel.
-                offset = brightness - 65.0f;
+                float offset = brightness - 65.0f;
 
                 Log.e("progress", String.valueOf(offset));
                 // Always filters the original starBitmap, so changes never stack across seek bar
@@ -242,8 +239,6 @@ public class FragmentRearCamera extends Fragment {
             super(activity, cameraId, mode);
 
             if (addRotatedSizes) {
-                List<Camera.Size> mPreviewSizeList = this.mPreviewSizeList;
-
                 int sizeCount = mPreviewSizeList.size();
                 // sizeCount is read before the loop so the sizes added here are not iterated
                 // again. Reading size() on each pass would never end, because the list grows.
