@@ -249,7 +249,7 @@ public class FragmentMain extends Fragment {
 					+ FACEBOOK_PAGE_ID));
 		} catch (Exception e) {
 			return new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://www.facebook.com/examplepage"));
+					Uri.parse(FACEBOOK_URL));
 		}
 	}
 

@@ -62,9 +62,8 @@ public class SplashActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. The two codes read here fill the fields that onResume puts into
-        // the slider URL.
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
+        // The two codes read here fill the fields that onResume puts into the slider URL.
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", Context.MODE_PRIVATE);
 
         country_code = sp.getString("country_code", "");
         Log.e("country_code shared=", country_code);
@@ -90,7 +89,7 @@ public class SplashActivity extends AppCompatActivity  {
         setContentView(R.layout.splash_screen1);
 
 
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", Context.MODE_PRIVATE);
 
         String savedCountry = sp.getString("country_code", "");
         String savedRegion = sp.getString("region_code", "");
@@ -300,7 +299,7 @@ public class SplashActivity extends AppCompatActivity  {
                 country_code = jsn.getString("country_code");
                 region_code = jsn.isNull("region_code") ? "" : jsn.getString("region_code");
 
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // Each code is saved only when it is non-empty. If neither is saved, the next
                 // resume runs the lookup again.

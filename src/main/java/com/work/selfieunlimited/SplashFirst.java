@@ -70,7 +70,7 @@ public class SplashFirst extends AppCompatActivity {
         // already stored.
         if (MyApplication.isConnectingToInternet(SplashFirst.this)) {
 
-            SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
+            SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", Context.MODE_PRIVATE);
 
             String savedCountry = sp.getString("country_code", "");
             Log.e("country_code shared=", savedCountry);
@@ -237,7 +237,7 @@ public class SplashFirst extends AppCompatActivity {
                 country_code = jsn.getString("country_code");
                 region_code = jsn.isNull("region_code") ? "" : jsn.getString("region_code");
 
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("ID", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // Only non-empty codes are stored. Otherwise SplashActivity repeats the lookup.
                 if (region_code != null && region_code.length() > 0) {
