@@ -94,12 +94,13 @@ public class StubServers {
 	}
 
 	private void appendFolder(StringBuilder json, String name, File folder) {
+		List<File> children = sorted(folder);
 		boolean hasFolders = false;
-		for (File child : sorted(folder)) {
+		for (File child : children) {
 			hasFolders |= child.isDirectory();
 		}
 		json.append(',').append(quote(name)).append(':').append(entries(folder, hasFolders ? "folder" : "file"));
-		for (File child : sorted(folder)) {
+		for (File child : children) {
 			if (child.isDirectory()) {
 				appendFolder(json, child.getName(), child);
 			}
