@@ -43,7 +43,6 @@ import com.work.camera.CameraPreview.LayoutMode;
 import com.work.graphics.CustomZoomControls;
 import com.work.utils.Utils;
 
-
 public class FragmentRearCamera extends Fragment {
 
     private boolean previewing = false;
